@@ -189,7 +189,7 @@ public class QuickSDKN {
         if (mainActive == null) {return GAME_SDK_VERSION;}
         Log.d(TAG, pEventsOption);
 
-        JSONObject jsonObject = JSON.parseObject(pEventsOption);
+        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(pEventsOption);
         // Replaces the whole event-name table with the JSON from JS. callJS evaluates these names
         // as the JS expressions to call.
         sdkEvts =  JSON.toJavaObject(jsonObject, SDKEvts.class);
@@ -212,7 +212,7 @@ public class QuickSDKN {
         if (mainActive == null) {return;}
         Log.d(TAG, pEventsOption);
 
-        JSONObject jsonObject = JSON.parseObject(pEventsOption);
+        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(pEventsOption);
         sdkEvts =  JSON.toJavaObject(jsonObject, SDKEvts.class);
         callJS(sdkEvts.setNotchScreenHeight,String.valueOf(notchScreenHeight));
         callJS(sdkEvts.initSucceed,"");
