@@ -131,7 +131,13 @@ public class QuickSDKN {
 
     public static String getMetaDataValue(Context context, String metaDataName,
                                           String defaultValue) {
-        String value = getMetaDataValue(context, metaDataName);
+        String value;
+        try {
+            value = getMetaDataValue(context, metaDataName);
+        } catch (RuntimeException e) {
+            // Absent from the manifest's meta data: the default applies.
+            value = null;
+        }
         return (value == null) ? defaultValue : value;
     }
 
