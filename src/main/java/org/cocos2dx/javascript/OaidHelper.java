@@ -51,8 +51,8 @@ public class OaidHelper implements IIdentifierListener{
             Log.w(TAG, e.toString());
         }
         IdSupplier supplier = new IdSupplierImpl();
-        // Each failure code below passes an empty supplier to onSupport, so the game still gets
-        // initSucceed.
+        // Each failure code below, and an unknown one, passes an empty supplier to onSupport, so the
+        // game still gets initSucceed.
         if (ret == 1008616) {
             Log.w(TAG, "cert not init or check not pass");
             onSupport(supplier);
@@ -74,6 +74,7 @@ public class OaidHelper implements IIdentifierListener{
             Log.i(TAG, "result ok (sync)");
         } else {
             Log.w(TAG, "getDeviceIds: unknown code: " + ret);
+            onSupport(supplier);
         }
         return ret;
     }
