@@ -67,7 +67,7 @@ public class QuickSDKNTest {
         }
     }
 
-    // Job 1: first run shows the privacy dialog; agreeing stores it and inits the SDK.
+    // First run shows the privacy dialog; agreeing stores it and inits the SDK.
     @Test
     public void firstRunAgreeingStoresChoiceAndInitsSdk() {
         AppActivity activity = start(true);
@@ -118,7 +118,7 @@ public class QuickSDKNTest {
         assertFalse(js().contains("jsb.__SDKINITSUCCEED()"));
     }
 
-    // Jobs 2 and 16: the event table, the notch height, then initSucceed.
+    // The event table, the notch height, then initSucceed.
     @Test
     public void initSdkSendsNotchHeightThenInitSucceed() {
         start(true);
@@ -140,7 +140,7 @@ public class QuickSDKNTest {
         assertTrue(js().contains("jsb.__CALLGAME(onNotch, '96')"));
     }
 
-    // Job 3: the OAID lookup after the event table.
+    // The OAID lookup after the event table.
     @Test
     public void initSdkWithCertStoresTheOaid() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -169,7 +169,6 @@ public class QuickSDKNTest {
         assertTrue(js().contains("jsb.__CALLGAME(onInit, '')"));
     }
 
-    // Job 4: SDK info and the manifest's meta-data.
     @Test
     public void sdkInfoAndMetaDataComeFromTheManifest() {
         AppActivity activity = start(true);
@@ -180,7 +179,6 @@ public class QuickSDKNTest {
         assertThrows(RuntimeException.class, () -> QuickSDKN.getMetaDataValue(activity, "NOT_THERE"));
     }
 
-    // Job 5: login.
     @Test
     public void loginSendsTheAccountToJs() throws JSONException {
         start(true);
@@ -211,7 +209,7 @@ public class QuickSDKNTest {
         assertEquals(1, js().size());
     }
 
-    // Job 6: an account switch reported by the SDK.
+    // An account switch reported by the SDK.
     @Test
     public void accountSwitchSendsLogoutSucceed() {
         start(true);
@@ -224,7 +222,6 @@ public class QuickSDKNTest {
         assertEquals(List.of("jsb.__CALLGAME(onLogout, '')"), js());
     }
 
-    // Job 7: logout, and the SDK refusing it.
     @Test
     public void logoutSucceedsThenIsRefused() {
         start(true);
@@ -238,7 +235,6 @@ public class QuickSDKNTest {
         assertEquals(List.of("jsb.__CALLGAME(onLogout, '')", "jsb.__CALLGAME(onLogoutFailed, '')"), js());
     }
 
-    // Job 8: role data.
     @Test
     public void uploadUserDataHandsTheRoleToTheSdk() throws JSONException {
         start(true);
@@ -253,7 +249,6 @@ public class QuickSDKNTest {
         assertTrue(roles.get(1).startsWith("setGameRoleInfo isCreateRole=false"));
     }
 
-    // Job 9: pay.
     @Test
     public void payHandsOrderAndRoleToTheSdk() throws JSONException {
         start(true);
@@ -267,7 +262,7 @@ public class QuickSDKNTest {
                 + " gameUserLevel=7, vipLevel=2, gameBalance=50, partyName=Guild"));
     }
 
-    // Jobs 8 and 9: a missing required key stops role and order before the SDK.
+    // A missing required key stops role and order before the SDK.
     @Test
     public void roleOrOrderWithoutARequiredKeyThrowsBeforeTheSdk() {
         start(true);
@@ -279,7 +274,7 @@ public class QuickSDKNTest {
         assertTrue(sdkStartingWith("pay").isEmpty());
     }
 
-    // Job 10: exit and the back key ask first.
+    // Exit and the back key ask first.
     @Test
     public void exitConfirmedExitsThroughTheSdk() {
         AppActivity activity = start(true);
@@ -306,7 +301,6 @@ public class QuickSDKNTest {
         assertFalse(activity.isFinishing());
     }
 
-    // Job 11.
     @Test
     public void openWebPageStartsAViewIntent() {
         AppActivity activity = start(true);
@@ -318,7 +312,6 @@ public class QuickSDKNTest {
         assertEquals(Uri.parse("https://game.example/news"), started.getData());
     }
 
-    // Job 12.
     @Test
     public void channelCodeAndChannelFunctions() {
         start(true);
@@ -330,7 +323,7 @@ public class QuickSDKNTest {
         assertFalse(sdk().contains("callFunction 7"));
     }
 
-    // Job 13: AppGallery's install row.
+    // AppGallery's install row.
     @Test
     public void trackIdComesFromAppGalleryWithReferrerExt() throws JSONException {
         start(true);
@@ -359,7 +352,6 @@ public class QuickSDKNTest {
         assertEquals("", new JSONObject(QuickSDKN.getTrackId()).getString("referrerExt"));
     }
 
-    // Job 14: the lifecycle reaches the SDK.
     @Test
     public void lifecycleReachesTheSdk() {
         AppActivity activity = start(true);
@@ -374,7 +366,7 @@ public class QuickSDKNTest {
         assertTrue(sdk().stream().anyMatch(line -> line.startsWith("onNewIntent Intent { act=open")));
     }
 
-    // Job 15: connectivity changes reach JS once it named networkChange.
+    // Connectivity changes reach JS once it named networkChange.
     @Test
     public void networkChangesReachJs() {
         AppActivity activity = start(true);
@@ -405,7 +397,6 @@ public class QuickSDKNTest {
         assertTrue(js().isEmpty());
     }
 
-    // Job 17.
     @Test
     public void callJsEscapesQuotesAndBackslashes() {
         start(true);
