@@ -265,7 +265,7 @@ public class QuickSDKN {
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
+                public void onFailed(String code, String message) {
 
                 }
             }).setLogoutNotifier(new LogoutNotifier() {
@@ -276,7 +276,7 @@ public class QuickSDKN {
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
+                public void onFailed(String code, String message) {
                     QuickSDKN.callJS(QuickSDKN.sdkEvts.logoutFailed, "");
                 }
             });
@@ -442,18 +442,18 @@ public class QuickSDKN {
             quickSdk.setPayNotifier(new PayNotifier() {
 
                 @Override
-                public void onCancel(String arg0) {
-                    // 支付取消的回调 arg0:中断信息
+                public void onCancel(String message) {
+                    // 支付取消的回调 message:中断信息
                 }
 
                 @Override
-                public void onFailed(String arg0, String arg1, String arg2) {
-                    // 支付失败的回调 arg0:错误码 arg1:错误信息 arg2:订单号
+                public void onFailed(String code, String message, String cpOrderId) {
+                    // 支付失败的回调 code:错误码 message:错误信息 cpOrderId:订单号
                 }
 
                 @Override
-                public void onSuccess(String arg0, String arg1, String arg2) {
-                    // 支付成功的回调 arg0:商家订单号 arg1:快接订单号 arg2:游戏商品id
+                public void onSuccess(String cpOrderId, String sdkOrderId, String goodsId) {
+                    // 支付成功的回调 cpOrderId:商家订单号 sdkOrderId:快接订单号 goodsId:游戏商品id
                 }
 
             });
@@ -515,15 +515,15 @@ public class QuickSDKN {
         Uri uri = Uri.parse(PROVIDER_URI);
         Cursor cursor = null;
         ContentResolver contentResolver = mainActive.getContentResolver();
-        String packagaename = mainActive.getPackageName();
-        String[] selectionArgs = new String[]{packagaename};
+        String packageName = mainActive.getPackageName();
+        String[] selectionArgs = new String[]{packageName};
         try {
             // The package name goes in selectionArgs, with a null selection string.
             cursor = contentResolver.query(uri, null, null, selectionArgs, null);
             if (cursor != null) {
                 // On an empty cursor getString throws, and the catch below leaves both strings "".
                 cursor.moveToFirst();
-                Log.i(TAG, "packageName= " + packagaename);
+                Log.i(TAG, "packageName= " + packageName);
                 // This checks only that column 4 exists. With exactly five columns, reading column
                 // 5 throws after the track id has been kept, so the result carries referrerExt "".
                 if (cursor.getColumnCount() > INDEX_TRACKID) {
