@@ -195,10 +195,9 @@ public class QuickSDKN {
         if (mainActive == null) {return GAME_SDK_VERSION;}
         Log.d(TAG, pEventsOption);
 
-        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(pEventsOption);
         // Replaces the whole event-name table with the JSON from JS. callJS evaluates these names
         // as the JS expressions to call.
-        sdkEvts =  JSON.toJavaObject(jsonObject, SDKEvts.class);
+        sdkEvts =  JSON.toJavaObject(JSON.parseObject(pEventsOption), SDKEvts.class);
         // Sends the notch height stored so far, so setNotchScreenHeight must run before this for a
         // real value to arrive.
         callJS(sdkEvts.setNotchScreenHeight,String.valueOf(notchScreenHeight));
@@ -218,8 +217,7 @@ public class QuickSDKN {
         if (mainActive == null) {return;}
         Log.d(TAG, pEventsOption);
 
-        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(pEventsOption);
-        sdkEvts =  JSON.toJavaObject(jsonObject, SDKEvts.class);
+        sdkEvts =  JSON.toJavaObject(JSON.parseObject(pEventsOption), SDKEvts.class);
         callJS(sdkEvts.setNotchScreenHeight,String.valueOf(notchScreenHeight));
         callJS(sdkEvts.initSucceed,"");
     }
